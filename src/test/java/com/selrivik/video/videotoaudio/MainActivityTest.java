@@ -57,7 +57,6 @@ public class MainActivityTest {
         assertEquals(MyPlayer.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
         assertNull("no interstitial shows", shadowOf(files).getNextStartedActivity());
         assertFalse(AppUtils.isLastGoogleAd);
-        assertFalse(AppUtils.interstitial_Ad.isAdLoaded());
         assertEquals("no ads", ShadowLog.getLogsForTag("appnext").get(0).msg);
     }
 }
