@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -86,10 +87,9 @@ public class ConvertTest {
     public void doneConvertsTheSoundToAnMp3OfTheSameLength() throws Exception {
         TestMedia.record(video, 3, true);
         convert();
-        Thread.sleep(2);
         convert();
 
-        List<File> saved = new java.util.ArrayList<>();
+        List<File> saved = new ArrayList<>();
         CommonUtils.listFilesAudio(SavedFilesTest.folder().getPath(), saved);
         assertEquals(2, saved.size());
         FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(saved.get(0));
