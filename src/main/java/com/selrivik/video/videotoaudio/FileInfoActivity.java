@@ -89,8 +89,8 @@ public class FileInfoActivity extends AppCompatActivity {
                         adapter = new RecyclerviewFileInfoAdapter(FileInfoActivity.this,sRecycleList);
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        // The dialog shown before the thread started is dismissed only here, after
-                        // the adapter is in place.
+                        // The dialog shown before the thread started is dismissed here, after the
+                        // adapter is in place, or at onDestroy if the screen closes first.
                         pd.dismiss();
                         adapter.mySet(new RecyclerviewFileInfoAdapter.MyClick() {
                             @Override
@@ -119,6 +119,13 @@ public class FileInfoActivity extends AppCompatActivity {
         pd.show();
         thread.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the dialog if the scan has not ended, so its window does not leak.
+        pd.dismiss();
+        super.onDestroy();
     }
 
     @Override

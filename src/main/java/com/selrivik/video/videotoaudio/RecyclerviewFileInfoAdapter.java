@@ -87,7 +87,7 @@ public class RecyclerviewFileInfoAdapter extends RecyclerView.Adapter<Recyclervi
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_share:
-                                Uri uri = Uri.fromFile(new File(model.getFilePath()));
+                                Uri uri = FileProvider.getUriForFile(c, c.getResources().getString(R.string.file_provider_authority), new File(model.getFilePath()));
                                 Intent share = new Intent(Intent.ACTION_SEND);
                                 share.setType("audio/*");
                                 share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -145,19 +145,19 @@ public class RecyclerviewFileInfoAdapter extends RecyclerView.Adapter<Recyclervi
         });
     }
     /**
-     * Looks the path up in the MediaStore images table. If a row matches, a scan is broadcast for
+     * Looks the path up in the MediaStore audio table. If a row matches, a scan is broadcast for
      * its content URI and that row is deleted. With no match, only the cursor is closed.
      */
     private void refreshStorageAfterDelete(Context context, String path) {
         String columns[] = {BaseColumns._ID};
-        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String sel = MediaStore.Images.Media.DATA + " = ?";
+        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        String sel = MediaStore.Audio.Media.DATA + " = ?";
         String args[] = {path};
         ContentResolver cr = c.getContentResolver();
         Cursor cursor = cr.query(uri, columns, sel, args, null);
         if (cursor.moveToFirst()) {
             long id = cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID));
-            uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+            uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
 
             // Notify the media scanner, then remove the media store entry
             Intent ii = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -2,6 +2,7 @@ package com.selrivik.video.videotoaudio;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConvertTest {
     final Application app = RuntimeEnvironment.getApplication();
     final File video = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
+    ActivityController<Main2Activity> controller;
 
     private Main2Activity pick(Uri uri) {
-        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        controller = Robolectric.buildActivity(Main2Activity.class).setup();
         Main2Activity activity = controller.get();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
@@ -76,6 +80,19 @@ public class ConvertTest {
             assertEquals("00:03", text(activity, R.id.video_duration));
             assertTrue(text(activity, R.id.video_bitrate).matches("[1-9]\\d* kbps"));
         }
+    }
+
+    @Test
+    public void rotationKeepsThePickedVideoWithoutAskingAgain() throws Exception {
+        TestMedia.record(video, 3, true);
+        shadowOf(pick(Uri.fromFile(video))).clickMenuItem(R.id.button);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        Main2Activity activity = controller.recreate().get();
+
+        assertFalse(wait.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("clip.mp4", text(activity, R.id.video_name));
+        assertEquals(video.getPath(), activity.input_path);
     }
 
     @Test
