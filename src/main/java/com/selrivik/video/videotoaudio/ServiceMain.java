@@ -78,8 +78,9 @@ public class ServiceMain extends Service {
             while ((frame = grabber.grabSamples()) != null) {
                 recorder.record(frame);
                 int progress = (int) Math.min(grabber.getTimestamp() / 1000, max);
-                if (progress * 100L / max > percent) {
-                    percent = progress * 100L / max;
+                long now = progress * 100L / max;
+                if (now > percent) {
+                    percent = now;
                     publish(output, max, progress, builder, manager, id);
                 }
             }
