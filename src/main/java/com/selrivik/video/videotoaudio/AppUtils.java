@@ -63,7 +63,7 @@ public class AppUtils {
     }
 
     /*******Appnext Full Screen Ad********/
-    public static void showFullScreenFbAd(final Context context) {
+    public static void showFullScreenAppnextAd(final Context context) {
         // As with the Google loader, each call replaces the held Appnext interstitial.
         interstitial_Ad = new Interstitial(context, context.getString(R.string.fbfull_screen_id));
         interstitial_Ad.setBackButtonCanClose(true);
@@ -99,7 +99,7 @@ public class AppUtils {
         } else {
             isGoogleAd = true;
             isLastGoogleAd = false;
-            showFullScreenFbAd(context);
+            showFullScreenAppnextAd(context);
         }
 
 

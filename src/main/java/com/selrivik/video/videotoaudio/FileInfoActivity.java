@@ -92,7 +92,7 @@ public class FileInfoActivity extends AppCompatActivity {
                         // The dialog shown before the thread started is dismissed here, after the
                         // adapter is in place, or at onDestroy if the screen closes first.
                         pd.dismiss();
-                        adapter.mySet(new RecyclerviewFileInfoAdapter.MyClick() {
+                        adapter.setMyClick(new RecyclerviewFileInfoAdapter.MyClick() {
                             @Override
                             public void myOnClick(int pos, View v) {
                                 Intent i = new Intent(getApplicationContext(),MyPlayer.class);

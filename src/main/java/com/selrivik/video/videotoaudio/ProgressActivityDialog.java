@@ -25,7 +25,7 @@ public class ProgressActivityDialog extends Activity {
     TextView f_out_dir;
     ProgressBar pb;
     Button btn_ok,btn_cancel;
-    Intent i;
+    Intent launchIntent;
     private MyReceiver myReceiver;
 
 
@@ -48,10 +48,10 @@ public class ProgressActivityDialog extends Activity {
 
 
         f_out_dir.setText(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/");
-        i=getIntent();
+        launchIntent=getIntent();
         // The name initially comes from the launching intent. Each progress broadcast then
         // overwrites it with the name it carries.
-        String file=i.getStringExtra("FileNameForProgressActivity");
+        String file=launchIntent.getStringExtra("FileNameForProgressActivity");
         String file_name= FilenameUtils.getName(file);
         fileName.setText(file_name);
 

@@ -35,13 +35,13 @@ import java.util.List;
 
 /**
  * Binds FileInfoModel rows, each with a popup offering share and delete. Row taps go to the
- * listener set through mySet.
+ * listener set through setMyClick.
  */
 public class RecyclerviewFileInfoAdapter extends RecyclerView.Adapter<RecyclerviewFileInfoAdapter.FileInfoViewHolder> {
 
     /**
-     * Static, so the listener passed to mySet most recently is used by every adapter instance.
-     * mySet must be called before any row is tapped.
+     * Static, so the listener passed to setMyClick most recently is used by every adapter instance.
+     * setMyClick must be called before any row is tapped.
      */
     private static MyClick myClick;
     Context c;
@@ -59,14 +59,14 @@ public class RecyclerviewFileInfoAdapter extends RecyclerView.Adapter<Recyclervi
 
     @NonNull
     @Override
-    public FileInfoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public FileInfoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new FileInfoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.audio_info_recyclerview_layout, viewGroup, false));
     }
 
 
     @Override
-    public void onBindViewHolder(@NonNull final FileInfoViewHolder holder, final int i) {
-        final FileInfoModel model = list.get(i);
+    public void onBindViewHolder(@NonNull final FileInfoViewHolder holder, final int position) {
+        final FileInfoModel model = list.get(position);
         holder.fileName.setText(model.getFileName());
         holder.filesize.setText(model.getFileSize());
         holder.fileDuration.setText(model.getDuration());
@@ -108,7 +108,7 @@ public class RecyclerviewFileInfoAdapter extends RecyclerView.Adapter<Recyclervi
                                                 File file = new File(model.getFilePath());
                                                 Uri uri = FileProvider.getUriForFile(c, c.getResources().getString(R.string.file_provider_authority), file);
                                                 c.getContentResolver().delete(uri, null, null);
-                                                list.remove(i);
+                                                list.remove(position);
                                                 notifyDataSetChanged();
                                                 refreshStorageAfterDelete(c, file.getAbsolutePath());
                                                 file.delete();
@@ -160,9 +160,9 @@ public class RecyclerviewFileInfoAdapter extends RecyclerView.Adapter<Recyclervi
             uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
 
             // Notify the media scanner, then remove the media store entry
-            Intent ii = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            ii.setData(uri);
-            context.sendBroadcast(ii);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            scanIntent.setData(uri);
+            context.sendBroadcast(scanIntent);
 
             cr.delete(uri, null, null);
         }
@@ -195,7 +195,7 @@ public class RecyclerviewFileInfoAdapter extends RecyclerView.Adapter<Recyclervi
     /**
      * Replaces the static listener for every adapter instance, not just this one.
      */
-    public void mySet(MyClick myClick) {
+    public void setMyClick(MyClick myClick) {
         RecyclerviewFileInfoAdapter.myClick = myClick;
     }
     public interface MyClick {
