@@ -7,8 +7,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.google.android.gms.ads.AdView;
-
 /**
  * The launcher: opens the converter and the saved files, shows the banner and starts the first
  * interstitial load.
@@ -20,7 +18,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
-        AppUtils.showBannerAd((AdView) findViewById(R.id.adView), this);
+        AppUtils.showBannerAd(findViewById(R.id.adView), this);
         AppUtils.showFullScreenAd(this);
     }
 

@@ -37,12 +37,12 @@ public class ProgressActivityDialog extends Activity {
         myReceiver = new MyReceiver();
         // Touching outside does not close this screen. Only the OK button finishes it.
         setFinishOnTouchOutside(false);
-        pb= (ProgressBar) findViewById(R.id.pb);
-        fileName= (TextView) findViewById(R.id.output_file_name);
-        f_out_dir= (TextView) findViewById(R.id.file_output_dir);
+        pb= findViewById(R.id.pb);
+        fileName= findViewById(R.id.output_file_name);
+        f_out_dir= findViewById(R.id.file_output_dir);
 
 
-        btn_ok= (Button) findViewById(R.id.ok);
+        btn_ok= findViewById(R.id.ok);
 
 
 
