@@ -32,7 +32,7 @@ public class ServiceMain extends Service {
         final String input = intent.getStringExtra("input_file_path");
         final String output = intent.getStringExtra("output_file_path");
         final NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
         Intent progressIntent = new Intent(this, ProgressActivityDialog.class).putExtra("FileNameForProgressActivity", output);
